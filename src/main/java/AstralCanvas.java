@@ -39,7 +39,7 @@ public class AstralCanvas extends Canvas {
 	private AstralCanvas() {
     	 setFullScreenMode(true);
      
-    	 AstralEffects.a_3 = false;
+    	 AstralEffects.trialOver = false;
     
 	   }
 
@@ -58,11 +58,11 @@ public class AstralCanvas extends Canvas {
     		button=LEFT_SOFT_KEY;
     		navigation=LEFT_SOFT_KEY;
     		//call option handler to set the menu values depending on actual selection
-			if (AstralEffects.c_2) {
+			if (AstralEffects.showOptions) {
 				// Only while the options menu is open does the left soft key act on the
 				// highlighted entry.
 				back =handleOptions();
-				AstralEffects.c_2=false;
+				AstralEffects.showOptions=false;
 				}
     		}
     	// right soft key
@@ -71,20 +71,20 @@ public class AstralCanvas extends Canvas {
     			// While the about or instruction page is shown, the right soft key closes it,
     			// drops the running effect and reopens the menu on entry 1.
     			if (AstralEffects.drawAbout) {
-    				AstralEffects.c_2=true;
-    				AstralEffects.b_5=false;
-    				AstralEffects.a_8=null;
+    				AstralEffects.showOptions=true;
+    				AstralEffects.running=false;
+    				AstralEffects.currentVisual=null;
         			AstralEffects.drawAbout=false;
-        			AstralEffects.b_4 = 1;	
+        			AstralEffects.selectedOption = 1;	
     			}
     			// This is a plain if rather than else-if, so after the about page closes the else
     			// branch below still maps the key to RIGHT_SOFT_KEY.
     			if (AstralEffects.drawInstr) {
-    				AstralEffects.c_2=true;
-    				AstralEffects.b_5=false;
-    				AstralEffects.a_8=null;
+    				AstralEffects.showOptions=true;
+    				AstralEffects.running=false;
+    				AstralEffects.currentVisual=null;
 					AstralEffects.drawInstr=false;
-					AstralEffects.b_4 = 1;
+					AstralEffects.selectedOption = 1;
     			}
     			else {
     			button = RIGHT_SOFT_KEY;
@@ -95,18 +95,18 @@ public class AstralCanvas extends Canvas {
 				// back is reset to false at the top of this method, so this branch always runs
 				// here and opens the options menu on entry 4.
 				if (!back){
-					AstralEffects.b_4=4;
-				    AstralEffects.c_2=true;
+					AstralEffects.selectedOption=4;
+				    AstralEffects.showOptions=true;
 				}	
-			    if (AstralEffects.a_3) 
-				 AstralEffects.b_4=1;
+			    if (AstralEffects.trialOver) 
+				 AstralEffects.selectedOption=1;
 
 			    requestRepaint();
     		}	
     	}
     	else if (keyCode == KEY_POUND) {
 			//Stop the animation
-			AstralEffects.f_2 = false;
+			AstralEffects.unusedFlag2 = false;
     	}	
     	// Keys that map to neither a button nor a navigation action are dropped before they reach
     	// the effects.
@@ -121,41 +121,41 @@ public class AstralCanvas extends Canvas {
     	// Becomes true only for option 2, which closes the menu and returns to the canvas.
     	boolean go = false;
 
-        if (AstralEffects.c_2) {
+        if (AstralEffects.showOptions) {
 	               	
-    		// b_4 is the selected menu entry, from 4 down to 0; entries 4 and 3 show the
+    		// selectedOption is the selected menu entry, from 4 down to 0; entries 4 and 3 show the
     		// instruction and about pages.
-    		if (AstralEffects.b_4 == 4) {
+    		if (AstralEffects.selectedOption == 4) {
 	        	AstralEffects.drawInstr=true;
 	        	AstralEffects.drawAbout=false;
-	        	AstralEffects.g_2 = false;
-	        	AstralEffects.g--;
+	        	AstralEffects.showSelect = false;
+	        	AstralEffects.loadedEffects--;
 	        }
-	        else if (AstralEffects.b_4 == 3) {
-	        	AstralEffects.g--;
+	        else if (AstralEffects.selectedOption == 3) {
+	        	AstralEffects.loadedEffects--;
 	        	AstralEffects.drawAbout=true;
 	        	AstralEffects.drawInstr=false;
-	        	AstralEffects.g_2 = false;
+	        	AstralEffects.showSelect = false;
 	        }
-	        else if (AstralEffects.b_4 == 2) {
-	        	AstralEffects.c_2=false;
-	        	AstralEffects.g--;
+	        else if (AstralEffects.selectedOption == 2) {
+	        	AstralEffects.showOptions=false;
+	        	AstralEffects.loadedEffects--;
 	        	go = true;
-	        	AstralEffects.g_2 = true;
+	        	AstralEffects.showSelect = true;
 	       		AstralEffects.drawAbout=false;
 	        	AstralEffects.drawInstr=false;
-	        	AstralEffects.a_8=null;
-	    		AstralEffects.a_4.setCurrent(getInstance());
+	        	AstralEffects.currentVisual=null;
+	    		AstralEffects.display.setCurrent(getInstance());
 	    		requestRepaint();
 	 	
 	        }
-	        else if (AstralEffects.b_4 == 1) {
+	        else if (AstralEffects.selectedOption == 1) {
 	          	// Entry 1 calls displayPage and then notifyDestroyed on the effects object; setAE
 	          	// must have been called first or this fails on null.
 	          	effects.displayPage();
 	        	effects.notifyDestroyed();
 	        }
-	        else if (AstralEffects.b_4 == 0) {
+	        else if (AstralEffects.selectedOption == 0) {
 		        AstralEffects.destroy(); 
 	        }	       
 		}
@@ -190,7 +190,7 @@ public class AstralCanvas extends Canvas {
     	 int w = AstralCanvas.getCanvasWidth();
     	 int h = AstralCanvas.getCanvasHeight();
     	 int i=-2;
-    	 if (AstralEffects.c_2) {
+    	 if (AstralEffects.showOptions) {
 			// The option bands are open intervals between adjacent optionHeight values, with
 			// optionHeight6 at the top. A tap exactly on a boundary leaves i at -2 and selects
 			// nothing.
@@ -208,9 +208,9 @@ public class AstralCanvas extends Canvas {
 			// i is at most 4 here, so a tap in the top band (i = 4) is ignored by this test and
 			// only indices 0 to 3 are applied.
 			if (i<4 && i>=0) {
-     			AstralEffects.b_4 = i;
+     			AstralEffects.selectedOption = i;
         		handleOptions (); 
-     			AstralEffects.c_2=false;
+     			AstralEffects.showOptions=false;
      			requestRepaint();
      		}	
 						
@@ -220,28 +220,28 @@ public class AstralCanvas extends Canvas {
 			// navigation in Effect
 			else {
 				//navigation in selected effect 
-				if (AstralEffects.a_8 != null) {
+				if (AstralEffects.currentVisual != null) {
 	        		// The top fifth of the screen speeds up the effect and the bottom fifth slows
 	        		// it; for h = 320, m3 = 64 and p7 = 2560/10 = 256.
 	        		int m3 = h/5;
 	        		int p7 = (h<<3)/10;
 					if (y < m3) {
-	        			AstralEffects.a_8.increaseSpeed();
+	        			AstralEffects.currentVisual.increaseSpeed();
 	       			} 
 					else if(y > p7){
-						AstralEffects.a_8.decreaseSpeed();
+						AstralEffects.currentVisual.decreaseSpeed();
 	        		}
 					else {
 						 // A tap in the middle band stops the effect and frees its resources.
-						 AstralEffects.b_5 = false;
-						 AstralEffects.a_8.garbageCollect();
-						 AstralEffects.a_8 = null;
+						 AstralEffects.running = false;
+						 AstralEffects.currentVisual.garbageCollect();
+						 AstralEffects.currentVisual = null;
 					    }
 				} 
 			
 				// scan through visual entries
 				else {
-					// 20 means no entry was hit. It is still stored in a_7, but no effect is
+					// 20 means no entry was hit. It is still stored in selectedEffect, but no effect is
 					// loaded for it.
 					i=20;
 				
@@ -273,7 +273,7 @@ public class AstralCanvas extends Canvas {
 					if (i<12) {
 	           	 		AstralEffects.loadEffectTouchScreen(i);
 	           		}	
-	           		AstralEffects.a_7= i;
+	           		AstralEffects.selectedEffect= i;
 					  	         	
 					
 				}
@@ -325,7 +325,7 @@ public class AstralCanvas extends Canvas {
     		 button = button_DOWN;
     		 break;
     	 case FIRE:
-    		 if (!AstralEffects.c_2)
+    		 if (!AstralEffects.showOptions)
     			 button= LEFT_SOFT_KEY;
     	 }
     	 return button;
@@ -336,7 +336,7 @@ public class AstralCanvas extends Canvas {
     	int heightArea = getCanvasHeight();
 
     	// landscape or portrait?
-    	 if  (!AstralEffects.e_3) {
+    	 if  (!AstralEffects.unusedFlag) {
 	    	if (widthArea>heightArea)
 	    		landscape=true;
 	    	else
@@ -350,18 +350,18 @@ public class AstralCanvas extends Canvas {
     	}
 
      	//reinitialize centered objects in size of the screen
-    	if (AstralEffects.a_8 != null) {  		
+    	if (AstralEffects.currentVisual != null) {  		
     		// The running effect is resized first and then re-initialised, so its buffers match
     		// the new dimensions.
-    		AstralEffects.a_8.sizeChanged(widthArea, heightArea);
-           	AstralEffects.a_8.init(null);
+    		AstralEffects.currentVisual.sizeChanged(widthArea, heightArea);
+           	AstralEffects.currentVisual.init(null);
     	}
     	 
     	 // remember whether the screen is wider than high
      	 if (widthArea>heightArea)
-     		 AstralEffects.d_3=true;
+     		 AstralEffects.landscape=true;
      	 else
-     		 AstralEffects.d_3=false;
+     		 AstralEffects.landscape=false;
      
     }
 	
@@ -370,9 +370,9 @@ public class AstralCanvas extends Canvas {
      	int widthArea = getCanvasWidth();
     	int heightArea = getCanvasHeight();
       	 if (widthArea>heightArea)
-    		AstralEffects.e_3=true;
+    		AstralEffects.unusedFlag=true;
     	else
-    		AstralEffects.e_3 = false;
+    		AstralEffects.unusedFlag = false;
     }
     
     public static final int determineNavigation(int keyCode) {
@@ -394,34 +394,22 @@ public class AstralCanvas extends Canvas {
     	switch(gameAction) {
     	case UP:
     		//speed up the running effect
-    		if (AstralEffects.a_8 != null) {
-    			// While an effect runs, up and down change the delay c_3 instead of navigating. Up
-    			// lowers it by 5 above 10 and by 1 between 1 and 10, so it never goes below 0.
-    			// Down raises it by 5 below 95 and by 1 up to 100, so 95 to 100 is reached one
-    			// step at a time. The cap can still be passed: 94 + 5 gives 99, then 100, and
-    			// since 100 is below 95 is false and 100 < 100 is false, it stops there.
-    			AstralEffects.f = 40;
-    			if (AstralEffects.c_3 > 10)
-    				AstralEffects.c_3=AstralEffects.c_3-5;
-    			else if (AstralEffects.c_3>0 && AstralEffects.c_3<=10)
-    				AstralEffects.c_3= AstralEffects.c_3-1;
+    		if (AstralEffects.currentVisual != null) {
+    			// While an effect runs, up and down change the delay loopDelay instead of navigating.
+    			AstralEffects.currentVisual.increaseSpeed();
     		} else
     			nav = NAVIGATION_UP;		
     		break;
     	case DOWN:
     		//slow down the running effect
-    		if (AstralEffects.a_8 != null) {
-    			AstralEffects.f = 40;
-    			if (AstralEffects.c_3 < 95)
-    				AstralEffects.c_3=AstralEffects.c_3+5;
-    			else if (AstralEffects.c_3>=95 && AstralEffects.c_3<100)
-    				AstralEffects.c_3= AstralEffects.c_3+1;
+    		if (AstralEffects.currentVisual != null) {
+    			AstralEffects.currentVisual.decreaseSpeed();
     		} else
     			nav = NAVIGATION_DOWN;
     		break;
 
     	case FIRE:
-    		if (!AstralEffects.c_2)
+    		if (!AstralEffects.showOptions)
     			nav= LEFT_SOFT_KEY;
     		break;
     	}

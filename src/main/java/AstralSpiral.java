@@ -372,10 +372,10 @@ public class AstralSpiral extends Visual {
 			}
 	    }
 		// draw background tiles
-		for (int i=0; i<s_screenWidth*24/10; i=i+AstralEffects.d_2) {
-			for (int j=0; j<s_screenHeight* 24/10; j=j+AstralEffects.e_2) {
+		for (int i=0; i<s_screenWidth*24/10; i=i+AstralEffects.tileWidth) {
+			for (int j=0; j<s_screenHeight* 24/10; j=j+AstralEffects.tileHeight) {
 		
-				bufferGraphics.drawImage(AstralEffects.a, i+(AstralEffects.d_2/2), j+(AstralEffects.e_2/2),  
+				bufferGraphics.drawImage(AstralEffects.spiralImage, i+(AstralEffects.tileWidth/2), j+(AstralEffects.tileHeight/2),  
 				Graphics.HCENTER | Graphics.VCENTER);
 					int handle = RandomLibrary.Intervall (random, 0, 8000);
 					if (handle < 2500) {

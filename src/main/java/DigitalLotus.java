@@ -68,7 +68,7 @@ public class DigitalLotus extends Visual {
 		blue=RandomLibrary.Intervall(random, 0, 255);
 	
 		
-		a_3 = new ColorCreaterSmooth(this, red/2, green/2, blue/2, red, green, blue, ColorIncr, 55);
+		colorCreator = new ColorCreaterSmooth(this, red/2, green/2, blue/2, red, green, blue, ColorIncr, 55);
 		randomize();
 		initDL();
 	}
@@ -78,7 +78,7 @@ public class DigitalLotus extends Visual {
 		ColorIncr = 10;
 		amplitude = 22;
 		maxGrowth = (2* s_screenWidth)/3;
-		a_3.setIncr(ColorIncr);
+		colorCreator.setIncr(ColorIncr);
 		
 		
 		
@@ -106,8 +106,8 @@ public class DigitalLotus extends Visual {
 	public void garbageCollect(){
 		m_img=null;
 		random=null;
-		a_3.garbageCollect();
-		a_3=null;
+		colorCreator.garbageCollect();
+		colorCreator=null;
 	}
 	
 	public void manageKeyPress(int key){
@@ -127,10 +127,10 @@ public class DigitalLotus extends Visual {
 		
 		// full colour step while the figure is small, half step later
 		if (growth<((2*maxGrowth)/3)){
-			a_3.setIncr(ColorIncr);
+			colorCreator.setIncr(ColorIncr);
 		}
 		else{
-			a_3.setIncr(ColorIncr/2);
+			colorCreator.setIncr(ColorIncr/2);
 		}
 		
 		// occasionally pick new colours
@@ -138,7 +138,7 @@ public class DigitalLotus extends Visual {
 			randomize();			
 		}
 		
-		color=a_3.createColor();
+		color=colorCreator.createColor();
 		gfx.setColor(color[0],color[1],color[2]);
 		
 		// Divisor for screen coordinates; it assumes maxGrowth times ten million still fits in an
@@ -212,7 +212,7 @@ public class DigitalLotus extends Visual {
 		outGreen=inGreen*percentGreen/100;
 		outBlue=inBlue*percentBlue/100;
 		try {
-			a_3.reset(inRed, inGreen, inBlue, outRed, outGreen, outBlue);
+			colorCreator.reset(inRed, inGreen, inBlue, outRed, outGreen, outBlue);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

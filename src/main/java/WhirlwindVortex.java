@@ -449,11 +449,11 @@ public class WhirlwindVortex extends Visual
 		{
 			// The fade image is tiled over 2.4 times the screen size. Each tile has a 2500 in 8000
 			// chance to reseed both color creators.
-			for (int f = 0; f < s_screenWidth * 24 / 10; f += AstralEffects.fadeImageWidth)
+			for (int f = 0; f < s_screenWidth * 24 / 10; f += AstralEffects.tileWidth)
 			{
-				for (int g = 0; g < s_screenHeight * 24 / 10; g += AstralEffects.fadeImageHeight)
+				for (int g = 0; g < s_screenHeight * 24 / 10; g += AstralEffects.tileHeight)
 				{
-					bufferGraphics.drawImage(AstralEffects.fadeImage, f + AstralEffects.fadeImageWidth / 2, g + AstralEffects.fadeImageHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+					bufferGraphics.drawImage(AstralEffects.spiralImage, f + AstralEffects.tileWidth / 2, g + AstralEffects.tileHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					if (RandomLibrary.Intervall(random, 0, 8000) < 2500)
 						randomize2();
 				}
