@@ -190,6 +190,28 @@ public class AstralCanvas extends Canvas {
     	 int w = AstralCanvas.getCanvasWidth();
     	 int h = AstralCanvas.getCanvasHeight();
     	 int i=-2;
+    	 // the hotspots follow the rows that drawOptions and drawMenu draw
+    	 int largeHeight = AstralEffects.largeFont.getHeight();
+    	 int smallHeight = AstralEffects.smallFont.getHeight();
+    	 optionHeight1 = 97 * h / 100 - 1 * largeHeight;
+    	 optionHeight2 = 97 * h / 100 - 2 * largeHeight;
+    	 optionHeight3 = 97 * h / 100 - 3 * largeHeight;
+    	 optionHeight4 = 97 * h / 100 - 4 * largeHeight;
+    	 optionHeight5 = 97 * h / 100 - 5 * largeHeight;
+    	 optionHeight6 = 97 * h / 100 - 6 * largeHeight;
+    	 visualHeight1 = largeHeight;
+    	 visualHeight2 = largeHeight + 1 * smallHeight;
+    	 visualHeight3 = largeHeight + 2 * smallHeight;
+    	 visualHeight4 = largeHeight + 3 * smallHeight;
+    	 visualHeight5 = largeHeight + 4 * smallHeight;
+    	 visualHeight6 = largeHeight + 5 * smallHeight;
+    	 visualHeight7 = largeHeight + 6 * smallHeight;
+    	 visualHeight8 = largeHeight + 7 * smallHeight;
+    	 visualHeight9 = largeHeight + 8 * smallHeight;
+    	 visualHeight10 = largeHeight + 9 * smallHeight;
+    	 visualHeight11 = largeHeight + 10 * smallHeight;
+    	 visualHeight12 = largeHeight + 11 * smallHeight;
+    	 visualHeight13 = largeHeight + 12 * smallHeight;
     	 if (AstralEffects.showOptions) {
 			// The option bands are open intervals between adjacent optionHeight values, with
 			// optionHeight6 at the top. A tap exactly on a boundary leaves i at -2 and selects
@@ -205,9 +227,7 @@ public class AstralCanvas extends Canvas {
             else if (y < optionHeight1 && y>optionHeight2)
                 	i=0;
 			
-			// i is at most 4 here, so a tap in the top band (i = 4) is ignored by this test and
-			// only indices 0 to 3 are applied.
-			if (i<4 && i>=0) {
+			if (i<=4 && i>=0) {
      			AstralEffects.selectedOption = i;
         		handleOptions (); 
      			AstralEffects.showOptions=false;
@@ -241,8 +261,7 @@ public class AstralCanvas extends Canvas {
 			
 				// scan through visual entries
 				else {
-					// 20 means no entry was hit. It is still stored in selectedEffect, but no effect is
-					// loaded for it.
+					// 20 means no entry was hit; the selection stays as it was.
 					i=20;
 				
 					if (y > visualHeight12 && y <= visualHeight13)
@@ -270,10 +289,11 @@ public class AstralCanvas extends Canvas {
 					else if (y > visualHeight1 && y <= visualHeight2)
            	 			i=0;
 					
+					// A hit row is played as Select plays it, so the trial limits hold for taps too.
 					if (i<12) {
-	           	 		AstralEffects.loadEffectTouchScreen(i);
+	           			AstralEffects.selectedEffect= i;
+	           	 		AstralEffects.manageKeyInteraction(LEFT_SOFT_KEY, NAV_INVALID);
 	           		}	
-	           		AstralEffects.selectedEffect= i;
 					  	         	
 					
 				}
