@@ -1392,6 +1392,7 @@ public class AstralEffects extends MIDlet implements Runnable {
 						// initialised or run.
 						if (currentVisual != null) {
 						
+						loadedEffects++;
 						currentVisual.init("");
 									
 						running = true;
