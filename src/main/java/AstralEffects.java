@@ -1,5 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Timer;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
@@ -133,6 +134,11 @@ public class AstralEffects extends MIDlet implements Runnable {
 	public void startApp() {
 
 		display = Display.getDisplay(this);
+
+		AstralCanvas.getInstance().sizeChangedInit();
+
+		// keep the backlight on while the MIDlet runs
+		new Timer().schedule(new AnimateTimerTask(display), 0, 5000);
 
 		// The orientation is fixed once at start. The draw methods compare this value with the
 		// canvas's own landscape flag to choose where the command images go.
