@@ -390,7 +390,7 @@ break;
     while (a < 0) {
       a += 360;
     }
-    sineIndex=(int)(768L+(((long)a)<<9)/180L)%1024; // table index of the angle a+270
+    sineIndex=(int)(256L+(((long)a)<<9)/180L)%1024; // table index of the angle a+90
     return sineTable[sineIndex];
   }
 	

@@ -106,7 +106,7 @@ public class GeneSplicer extends Visual {
     		clearScreen=false;
     	}
     	
-    	// Both branches only ever set fillStar to true, so once filled, the star stays filled.
+    	// a star now and then turns filled, and a filled one unfilled
     	if (!fillStar)
     	{
     		if (RandomLibrary.Intervall(random, 0, 13)==5) {
@@ -116,7 +116,7 @@ public class GeneSplicer extends Visual {
     	else
     	{
     		if (RandomLibrary.Intervall(random, 0, 25)==8) {
-    			fillStar = true;
+    			fillStar = false;
     		}
     	}
     	
@@ -315,7 +315,7 @@ public class GeneSplicer extends Visual {
         	
         case (14):
         	pointCount=9;
-        	step=24;
+        	step=25;
         	break;
         	
         case (15): 

@@ -359,7 +359,7 @@ public class PolarLotus extends Visual
     }
     if (paletteVariant == 0)
     {
-      if (frameCount == 0)
+      if (frameCount == 1)
       {
         setColorRamp(paletteColor1[0], paletteColor1[1], paletteColor1[2], brightness, brightness, brightness);
       }
@@ -501,7 +501,7 @@ public class PolarLotus extends Visual
 
   private void chooseLobes()
   {
-    patternType = RandomLibrary.Intervall(random, 0, 110) / 10;
+    patternType = RandomLibrary.Intervall(random, 0, 100) / 10;
     sliceCount = 12;
     switch (patternType)
     {
