@@ -1,0 +1,24 @@
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * One launch of the phone on the record store kept in files under user.home: presses Select until
+ * no effect starts, stopping each one, and prints how many started.
+ */
+public class TrialLaunch {
+
+	public static void main(String[] args) throws Exception {
+		Phone.start("--rms", "file");
+		int fire = Phone.key(Canvas.FIRE);
+		int started = 0;
+		for (int i = 0; i < 12; i++) {
+			Phone.press(fire);
+			if (AstralEffects.currentVisual == null) {
+				break;
+			}
+			started++;
+			Phone.press(fire);
+		}
+		System.out.println("started " + started + " trialOver " + AstralEffects.trialOver);
+		System.exit(0);
+	}
+}
