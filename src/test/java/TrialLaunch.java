@@ -7,18 +7,22 @@ import javax.microedition.lcdui.Canvas;
 public class TrialLaunch {
 
 	public static void main(String[] args) throws Exception {
-		Phone.start("--rms", "file");
-		int fire = Phone.key(Canvas.FIRE);
-		int started = 0;
-		for (int i = 0; i < 12; i++) {
-			Phone.press(fire);
-			if (AstralEffects.currentVisual == null) {
-				break;
+		try {
+			Phone.start("--rms", "file");
+			int fire = Phone.key(Canvas.FIRE);
+			int started = 0;
+			for (int i = 0; i < 12; i++) {
+				Phone.press(fire);
+				if (AstralEffects.currentVisual == null) {
+					break;
+				}
+				started++;
+				Phone.press(fire);
 			}
-			started++;
-			Phone.press(fire);
+			System.out.println("started " + started + " trialOver " + AstralEffects.trialOver);
+		} finally {
+			// the phone's threads would keep this JVM alive
+			System.exit(0);
 		}
-		System.out.println("started " + started + " trialOver " + AstralEffects.trialOver);
-		System.exit(0);
 	}
 }
