@@ -53,9 +53,7 @@ public abstract class Visual {
 	}
 
 	/**
-	 * Raises the delay loopDelay by 5 below 95 and by 1 up to 100, so 95 to 100 is reached one
-	 * step at a time. The cap can still be passed: 94 + 5 gives 99, then 100, and since 100 is
-	 * below 95 is false and 100 < 100 is false, it stops there.
+	 * Raises the delay loopDelay by 5 below 95 and by 1 from 95 up to 100, where it stops.
 	 */
 	public void decreaseSpeed() {
 		AstralEffects.frameCountdown = 40;

@@ -87,6 +87,8 @@ public class MenuTest {
 		Phone.press(RIGHT_SOFT);
 		assertTrue(AstralEffects.showOptions);
 		assertEquals("Instructions on top", 4, AstralEffects.selectedOption);
+		Phone.press(Canvas.KEY_NUM2);
+		assertEquals("nothing above it", 4, AstralEffects.selectedOption);
 		int topRow = 97 * height / 100 - 6 * large + 1;
 		assertEquals(0x429DD7, Phone.pixel(Phone.screen(), width / 2, topRow));
 

@@ -64,6 +64,20 @@ public class PlayingTest {
 		Phone.press(Phone.key(Canvas.DOWN));
 		assertEquals(55, AstralEffects.loopDelay);
 
+		AstralEffects.loopDelay = 8;
+		Phone.press(Phone.key(Canvas.UP));
+		assertEquals("by one at 10 and below", 7, AstralEffects.loopDelay);
+		AstralEffects.loopDelay = 0;
+		Phone.press(Phone.key(Canvas.UP));
+		assertEquals("never below 0", 0, AstralEffects.loopDelay);
+		AstralEffects.loopDelay = 97;
+		Phone.press(Phone.key(Canvas.DOWN));
+		assertEquals("by one from 95", 98, AstralEffects.loopDelay);
+		AstralEffects.loopDelay = 100;
+		Phone.press(Phone.key(Canvas.DOWN));
+		assertEquals("never above 100", 100, AstralEffects.loopDelay);
+
+		AstralEffects.loopDelay = 55;
 		Phone.tap(10, height / 10);
 		assertEquals("top fifth speeds up", 50, AstralEffects.loopDelay);
 		Phone.tap(10, height - 2);
