@@ -57,25 +57,12 @@ public class PlayingTest {
 	@Test
 	public void upAndDownKeysAndTapsChangeTheSpeedAndAMiddleTapStops() throws Exception {
 		Phone.press(fire);
-		AstralEffects.loopDelay = 50;
-		Phone.press(Phone.key(Canvas.UP));
-		assertEquals(45, AstralEffects.loopDelay);
-		Phone.press(Phone.key(Canvas.DOWN));
-		Phone.press(Phone.key(Canvas.DOWN));
-		assertEquals(55, AstralEffects.loopDelay);
-
-		AstralEffects.loopDelay = 8;
-		Phone.press(Phone.key(Canvas.UP));
-		assertEquals("by one at 10 and below", 7, AstralEffects.loopDelay);
-		AstralEffects.loopDelay = 0;
-		Phone.press(Phone.key(Canvas.UP));
-		assertEquals("never below 0", 0, AstralEffects.loopDelay);
-		AstralEffects.loopDelay = 97;
-		Phone.press(Phone.key(Canvas.DOWN));
-		assertEquals("by one from 95", 98, AstralEffects.loopDelay);
-		AstralEffects.loopDelay = 100;
-		Phone.press(Phone.key(Canvas.DOWN));
-		assertEquals("never above 100", 100, AstralEffects.loopDelay);
+		assertEquals(45, delayAfter(50, Canvas.UP));
+		assertEquals(55, delayAfter(50, Canvas.DOWN));
+		assertEquals("by one at 10 and below", 7, delayAfter(8, Canvas.UP));
+		assertEquals("never below 0", 0, delayAfter(0, Canvas.UP));
+		assertEquals("by one from 95", 98, delayAfter(97, Canvas.DOWN));
+		assertEquals("never above 100", 100, delayAfter(100, Canvas.DOWN));
 
 		AstralEffects.loopDelay = 55;
 		Phone.tap(10, height / 10);
@@ -85,6 +72,12 @@ public class PlayingTest {
 		assertTrue(AstralEffects.currentVisual != null);
 		Phone.tap(10, height / 2);
 		assertNull("the middle stops it", AstralEffects.currentVisual);
+	}
+
+	static int delayAfter(int delay, int gameAction) throws Exception {
+		AstralEffects.loopDelay = delay;
+		Phone.press(Phone.key(gameAction));
+		return AstralEffects.loopDelay;
 	}
 
 	@Test
