@@ -229,8 +229,8 @@ public class AstralCanvas extends Canvas {
 			
 			if (i<=4 && i>=0) {
      			AstralEffects.selectedOption = i;
-        		handleOptions (); 
-     			AstralEffects.showOptions=false;
+     			// a tapped row is chosen as the left soft key chooses it
+     			keyPressed(-6);
      			requestRepaint();
      		}	
 						

@@ -1398,7 +1398,6 @@ public class AstralEffects extends MIDlet implements Runnable {
 						// initialised or run.
 						if (currentVisual != null) {
 						
-						loadedEffects++;
 						currentVisual.init("");
 									
 						running = true;
@@ -1411,6 +1410,9 @@ public class AstralEffects extends MIDlet implements Runnable {
 					}
 
 				}
+				// Every Select here counts, so the lowering in AstralCanvas.handleOptions for
+				// Instructions, About and Back is balanced.
+				loadedEffects++;
 				break;
 
 			default:
