@@ -30,9 +30,14 @@ public class EffectsTest {
 			assertEquals(row, AstralEffects.selectedEffect);
 			Phone.press(fire);
 			assertEquals(FIRST_NINE[row], AstralEffects.currentVisual.getClass().getName());
+			// a random frame can repeat the last one for a while, so the screen is looked at
+			// again until it changes
 			int[] frame = Phone.screen();
-			Thread.sleep(400);
-			int[] later = Phone.screen();
+			int[] later = frame;
+			for (int i = 0; i < 160 && Arrays.equals(frame, later); i++) {
+				Thread.sleep(50);
+				later = Phone.screen();
+			}
 			assertFalse(FIRST_NINE[row] + " does not animate", Arrays.equals(frame, later));
 			assertEquals("Menu box", 0xFFFFFF, Phone.pixel(later, w - 2, h - 2));
 			if (AstralEffects.currentVisual instanceof CosmicPulsator) {

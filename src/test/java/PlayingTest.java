@@ -87,8 +87,13 @@ public class PlayingTest {
 		assertEquals("SpaceWarper", AstralEffects.currentVisual.getClass().getName());
 		assertEquals(0xFFFFFF, Phone.pixel(Phone.screen(), width - 2, height - 2));
 		Phone.press(Canvas.KEY_POUND);
-		Thread.sleep(300);
-		assertEquals("black space where the box was", 0, Phone.pixel(Phone.screen(), width - 2, height - 2));
+		// a star can cross that corner in a frame, so frames are looked at until one shows it bare
+		int corner = 0xFFFFFF;
+		for (int i = 0; i < 160 && corner != 0; i++) {
+			Thread.sleep(50);
+			corner = Phone.pixel(Phone.screen(), width - 2, height - 2);
+		}
+		assertEquals("black space where the box was", 0, corner);
 	}
 
 	@Test
