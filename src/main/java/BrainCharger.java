@@ -175,9 +175,8 @@ public class BrainCharger extends Visual {
 	}
 	
 	private void setPattern() {
-		// The pattern number ranges from 0 to 12. 12 hits the default case, which keeps limit at
-		// 2880 and the previous frequencies.
-		patternNumber=RandomLibrary.Intervall(random,0,120)/10;
+		// The pattern number ranges from 0 to 11, one for each case.
+		patternNumber=RandomLibrary.Intervall(random,0,119)/10;
 		
 		limit=360*8;
 		switch(patternNumber) {

@@ -82,9 +82,8 @@ public class DigitalLotus extends Visual {
 		
 		
 		
-		// Intervall(0, 110)/10 yields 0 to 11 only if the upper bound can be reached; 110 gives
-		// 11, which no case matches, so the previous figure is kept.
-		variant=RandomLibrary.Intervall(random, 0, 110)/10;
+		// Intervall(0, 109)/10 yields 0 to 10, one for each case.
+		variant=RandomLibrary.Intervall(random, 0, 109)/10;
 			switch (variant) {
 				case (0): maxAngle=5680; numerator=9; denominator=29; angleStep=smallStep; break;
 				case (1): maxAngle=7760; numerator=9; denominator=20; angleStep=bigStep; break;

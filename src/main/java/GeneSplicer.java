@@ -240,8 +240,8 @@ public class GeneSplicer extends Visual {
 		System.currentTimeMillis();
         colorIncr = 1+RandomLibrary.Intervall(random, 0, 1000)/100;
         colorCreator.setIncr(colorIncr);
-        // starType runs from 0 to 16; 16 matches no case and keeps the previous values.
-        starType=RandomLibrary.Intervall(random, 0, 160)/10;
+        // starType runs from 0 to 15, one for each case.
+        starType=RandomLibrary.Intervall(random, 0, 159)/10;
         switch(starType){
         case (0): 
         	pointCount=7;

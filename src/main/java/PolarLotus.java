@@ -501,7 +501,7 @@ public class PolarLotus extends Visual
 
   private void chooseLobes()
   {
-    patternType = RandomLibrary.Intervall(random, 0, 100) / 10;
+    patternType = RandomLibrary.Intervall(random, 0, 99) / 10;
     sliceCount = 12;
     switch (patternType)
     {

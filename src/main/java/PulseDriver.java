@@ -309,7 +309,7 @@ public class PulseDriver extends Visual {
 		// generate a 'Star' shape, there are many numerator and denominator
 		// combinations but we stick to just a handful which appeal to our
 		// subjective criterea.
-		starindex = RandomLibrary.Intervall(rnd, 0, 140) / 10;
+		starindex = RandomLibrary.Intervall(rnd, 0, 139) / 10;
 
 		switch (starindex) {
 		case 0:
