@@ -289,9 +289,10 @@ public class AstralCanvas extends Canvas {
 					else if (y > visualHeight1 && y <= visualHeight2)
            	 			i=0;
 					
-					// A hit row is played as Select plays it, so the trial limits hold for taps too.
-					if (i<12) {
-	           			AstralEffects.selectedEffect= i;
+					// A hit row is played as Select plays it, so the trial limits hold for taps too. The
+					// rows count from the first one the scrolled list shows.
+					if (i<AstralEffects.visibleCount) {
+	           			AstralEffects.selectedEffect= i + AstralEffects.firstVisible;
 	           	 		AstralEffects.manageKeyInteraction(LEFT_SOFT_KEY, NAV_INVALID);
 	           		}	
 					  	         	

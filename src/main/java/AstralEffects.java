@@ -65,9 +65,9 @@ public class AstralEffects extends MIDlet implements Runnable {
 	static int selectedOption = 1;
 
 	// List related to visuals
-	private static int firstVisible = 0;
+	static int firstVisible = 0;
 
-	private static int visibleCount = 0;
+	static int visibleCount = 0;
 
 	private static int effectCount = 0;
 
@@ -546,7 +546,7 @@ public class AstralEffects extends MIDlet implements Runnable {
 		// percent of the height minus one small-font row. This keeps the box from covering the
 		// selection.
 		int selectHeight = (90 * height) / 100 - char1Height;
-		int menuHeight = selectedEffect * smallFont.getHeight()
+		int menuHeight = (selectedEffect - firstVisible) * smallFont.getHeight()
 				+ largeFont.getHeight();
 
 		// The buttons sit on a baseline at 99 percent of the height. Their text starts one
@@ -1561,12 +1561,13 @@ public class AstralEffects extends MIDlet implements Runnable {
 			}
 
 			effectCount = effectNames.size();
-			// Every effect is visible by default. If the list is taller than the canvas, the
-			// window shrinks to whole rows; for example, height 320 and font 16 give 20 rows.
+			// Every effect is visible by default. If the list and the header above it are taller
+			// than the canvas, the window shrinks to the whole rows below the header; for example,
+			// height 320, header 16 and font 16 give 19 rows.
 			visibleCount = effectCount;
-			if (effectCount * smallFont.getHeight() > AstralCanvas
+			if (effectCount * smallFont.getHeight() + largeFont.getHeight() > AstralCanvas
 					.getCanvasHeight()) {
-				visibleCount = AstralCanvas.getCanvasHeight()
+				visibleCount = (AstralCanvas.getCanvasHeight() - largeFont.getHeight())
 						/ smallFont.getHeight();
 			
 			}

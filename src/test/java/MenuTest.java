@@ -67,10 +67,29 @@ public class MenuTest {
 			Phone.press(Canvas.KEY_NUM8);
 		}
 		assertEquals(12, AstralEffects.selectedEffect);
-		// the rows visible at first no longer fit: the list has moved up by the rows that follow
-		int hidden = 13 - height / small;
+		// the rows visible at first no longer fit: the list has moved up by the rows that follow,
+		// and it shows only the rows that fit below the header
+		int hidden = 13 - (height - large) / small;
 		assertTrue(hidden > 0);
 		assertArrayEquals(row(top, hidden), row(Phone.screen(), 0));
+	}
+
+	@Test
+	public void aScrolledListShowsSelectAboveTheHighlightAndATapPlaysTheRowShown() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			Phone.press(Canvas.KEY_NUM8);
+		}
+		int first = 13 - (height - large) / small;
+		for (int i = 0; i < 3; i++) {
+			Phone.press(Canvas.KEY_NUM2);
+		}
+		// row 9 is drawn as screen row 9 - first, well above the Select box
+		assertEquals("Select", 0xFFFFFF, Phone.pixel(Phone.screen(), 1, height - 2));
+
+		Phone.tap(10, large + small / 2);
+		assertEquals(first, AstralEffects.selectedEffect);
+		assertEquals(EffectsTest.FIRST_NINE[first], AstralEffects.currentVisual.getClass().getName());
+		Phone.press(Phone.key(Canvas.FIRE));
 	}
 
 	/** the left half of menu row k as drawn */
