@@ -18,7 +18,7 @@ public class BrainCharger extends Visual {
     private Random random;
     private boolean clearBackground = true;
     
-    private int scalexx=0;
+    private long scalexx=0;
 	private DirectGraphics dg;
 	
 	private int freqA, freqB, pointCount, pieces, pieceLength, rgbInt;
@@ -91,7 +91,7 @@ public class BrainCharger extends Visual {
 			redP=colorCreater.createColor();
                         graphics.setColor(redP[0],redP[1],redP[2]);
 			
-			scalexx=10000000*scale;
+			scalexx=10000000L*scale;
 			for	(angle=0;angle<limit;angle+=vert)
 			{
 				cosa=TrigLookupTable.getCosinus(angle);

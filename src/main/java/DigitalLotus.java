@@ -140,9 +140,9 @@ public class DigitalLotus extends Visual {
 		color=colorCreator.createColor();
 		gfx.setColor(color[0],color[1],color[2]);
 		
-		// Divisor for screen coordinates; it assumes maxGrowth times ten million still fits in an
-		// int.
-		int divisor=10000000*maxGrowth;
+		// Divisor for screen coordinates, a long because maxGrowth times ten million passes the
+		// int range on screens 323 pixels wide or more.
+		long divisor=10000000L*maxGrowth;
 	
 		
 		for(int k=0; k< maxAngle; k+=angleStep) {

@@ -110,6 +110,25 @@ public class PlayingTest {
 	}
 
 	@Test
+	public void digitalLotusAndBrainChargerGrowFromTheCentreOnAWideScreen() throws Exception {
+		// at width 640 ten million times two thirds of the width passes the int range
+		for (String name : new String[] { "DigitalLotus", "BrainCharger" }) {
+			Visual effect = (Visual) Class.forName(name).newInstance();
+			effect.sizeChanged(640, 400);
+			effect.init(null);
+			for (int frame = 0; frame < 5; frame++) {
+				effect.paintVisual();
+			}
+			int[] rgb = new int[640 * 300];
+			effect.getImage().getRGB(rgb, 0, 640, 0, 0, 640, 300);
+			for (int i = 0; i < rgb.length; i++) {
+				int dx = i % 640 - 320, dy = i / 640 - 200;
+				assertTrue(name + " draws far from the centre", (rgb[i] & 0xFFFFFF) == 0 || dx * dx + dy * dy < 400);
+			}
+		}
+	}
+
+	@Test
 	public void aPlayingEffectIsSetUpAgainAtANewScreenSize() throws Exception {
 		Phone.press(fire);
 		J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
