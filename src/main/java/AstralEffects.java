@@ -1555,6 +1555,7 @@ public class AstralEffects extends MIDlet implements Runnable {
 				}
 				c = is.read();
 			}
+			is.close();
 			// The last entry needs no trailing comma. An empty tail adds nothing.
 			if (token.length() > 0) {
 				effectNames.addElement(token.toString().trim());
@@ -1598,6 +1599,7 @@ public class AstralEffects extends MIDlet implements Runnable {
 				}
 				c = is.read();
 			}
+			is.close();
 			if (token.length() > 0) {
 				optionNames.addElement(token.toString().trim());
 			}

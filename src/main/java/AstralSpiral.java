@@ -386,8 +386,7 @@ public class AstralSpiral extends Visual {
 			
 		for (int c= 0; c<1*(pointsPerRing - 1); c++) {
 			// Only one ring band is drawn per frame, cycling through bands 0 to 6 and starting at
-			// index p*pointsPerRing. With 240 per band the stride skips one quad, and band 6
-			// reaches index 6*240+238 = 1678, past the 1673 filled entries.
+			// index p*(pointsPerRing-1), since each band was filled with 239 quads.
 			int p = frame % (rings-1);
     		colorCreaterA.createColor();
     		colorCreaterB.createColor();
@@ -408,7 +407,7 @@ public class AstralSpiral extends Visual {
 					paletteIndex =  paletteIndex - paletteWrap;
 				}
 			}
-			PolygonGraphics.fillPolygon(bufferGraphics, polygonX[c + (p*pointsPerRing)], polygonY[c + (p*pointsPerRing)]);
+			PolygonGraphics.fillPolygon(bufferGraphics, polygonX[c + (p*(pointsPerRing-1))], polygonY[c + (p*(pointsPerRing-1))]);
 		}
 		paintCommands(bufferGraphics);
 	}

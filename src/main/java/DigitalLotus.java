@@ -47,13 +47,13 @@ public class DigitalLotus extends Visual {
 		smallStep = 8;
 		bigStep = 10;
 		// On screens narrower than 160 pixels both angle steps are smaller, so more segments are
-		// drawn per figure.
+		// drawn per figure, and each frame waits 10.
+		AstralEffects.setloopDelay(0);
 		if(s_screenWidth<160){
 			smallStep = 6;
 			bigStep = 8;
 			AstralEffects.setloopDelay(10);
 		}
-		AstralEffects.setloopDelay(0);
 		// Any segment longer than a quarter of the screen width on either axis is skipped.
 		maxJump = s_screenWidth/4;
 		m_img=Image.createImage(s_screenWidth, s_screenHeight);

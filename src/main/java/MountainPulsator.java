@@ -293,7 +293,7 @@ public class MountainPulsator extends Visual{
 			randomize();
 	
 		currentColors = colorCreator.createColor();
-	
+		polygonValid = true; // Assume valid until a point jumps
 		
 
 		for(int l = 0; l < pointCount ; l++)
@@ -333,7 +333,6 @@ public class MountainPulsator extends Visual{
 		pointYs[i] = pointY ;
 			
 		// Check for large changes in position (to detect discontinuities)
-		polygonValid = true; // Assume valid
 		if(pointXs[i] - prevPointXs[i] > s_screenWidth/4 || (pointXs[i] - prevPointXs[i]) < -(s_screenWidth/4))
 		{
 			polygonValid = false;

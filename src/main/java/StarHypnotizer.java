@@ -267,7 +267,7 @@ public class StarHypnotizer extends Visual {
 		radAnzahlPunkte = anzahlPunkte / 2;
 
 		g.fillArc(pointX - radAnzahlPunkte, pointY - radAnzahlPunkte, 2
-				* anzahlPunkte, 2 * anzahlPunkte, 0, 360);
+				* radAnzahlPunkte, 2 * radAnzahlPunkte, 0, 360);
 
 	}
 
@@ -371,7 +371,7 @@ public class StarHypnotizer extends Visual {
 			if (artificialColor) {
 				argb = 0xFF000000 + (palette[255 - colorindex][0] << 16)
 						+ (palette[255 - colorindex][1] << 8)
-						+ (palette[255 - colorindex][2] << 8);
+						+ palette[255 - colorindex][2];
 			} else {
 				argb = 0xFF0000FF - colorarray[0]
 						+ (palette[255 - colorindex][0] << 8)

@@ -511,7 +511,7 @@ public class WhirlwindVortex extends Visual
 		
 			// fillPolygon never writes into the quad arrays, so the same arrays are reused every
 			// frame.
-			PolygonGraphics.fillPolygon(bufferGraphics, polyXs[i + (b * pointsPerArm)], polyYs[i + (b * pointsPerArm)]);
+			PolygonGraphics.fillPolygon(bufferGraphics, polyXs[i + (b * (pointsPerArm - 1))], polyYs[i + (b * (pointsPerArm - 1))]);
 		}
 		
 		paintCommands(bufferGraphics);
