@@ -105,8 +105,8 @@ public class AstralCanvas extends Canvas {
     		}	
     	}
     	else if (keyCode == KEY_POUND) {
-			//Stop the animation
-			AstralEffects.unusedFlag2 = false;
+			// hide the Menu box drawn on a playing effect
+			AstralEffects.showMenuCommand = false;
     	}	
     	// Keys that map to neither a button nor a navigation action are dropped before they reach
     	// the effects.
@@ -180,11 +180,7 @@ public class AstralCanvas extends Canvas {
          }
     
     
-     protected void pointerPressed(int px, int py) {
-    	
-    	 int x,y;
-    	 x=px;
-    	 y=py;
+     protected void pointerPressed(int x, int y) {
     	
     	 // navigation in options
     	 int w = AstralCanvas.getCanvasWidth();
@@ -242,13 +238,13 @@ public class AstralCanvas extends Canvas {
 				//navigation in selected effect 
 				if (AstralEffects.currentVisual != null) {
 	        		// The top fifth of the screen speeds up the effect and the bottom fifth slows
-	        		// it; for h = 320, m3 = 64 and p7 = 2560/10 = 256.
-	        		int m3 = h/5;
-	        		int p7 = (h<<3)/10;
-					if (y < m3) {
+	        		// it; for h = 320, speedUpLimit = 64 and slowDownLimit = 256.
+	        		int speedUpLimit = h/5;
+	        		int slowDownLimit = h*8/10;
+					if (y < speedUpLimit) {
 	        			AstralEffects.currentVisual.increaseSpeed();
 	       			} 
-					else if(y > p7){
+					else if(y > slowDownLimit){
 						AstralEffects.currentVisual.decreaseSpeed();
 	        		}
 					else {
@@ -357,7 +353,7 @@ public class AstralCanvas extends Canvas {
     	int heightArea = getCanvasHeight();
 
     	// landscape or portrait?
-    	 if  (!AstralEffects.unusedFlag) {
+    	 if  (!AstralEffects.startedLandscape) {
 	    	if (widthArea>heightArea)
 	    		landscape=true;
 	    	else
@@ -391,9 +387,9 @@ public class AstralCanvas extends Canvas {
      	int widthArea = getCanvasWidth();
     	int heightArea = getCanvasHeight();
       	 if (widthArea>heightArea)
-    		AstralEffects.unusedFlag=true;
+    		AstralEffects.startedLandscape=true;
     	else
-    		AstralEffects.unusedFlag = false;
+    		AstralEffects.startedLandscape = false;
     }
     
     public static final int determineNavigation(int keyCode) {

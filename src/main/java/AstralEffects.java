@@ -93,8 +93,6 @@ public class AstralEffects extends MIDlet implements Runnable {
 
 	private static boolean keyHandled;
 
-	private static int unusedCounter = 0;
-
 	static int frameCountdown;
 
 	private static int textScroll;
@@ -105,13 +103,13 @@ public class AstralEffects extends MIDlet implements Runnable {
 	
 	static boolean landscape = false;
 	
-	static boolean unusedFlag = false;
+	static boolean startedLandscape = false;
 
 	private RecordStore recordStore;
 
 	private int frameTime;
 	
-	static boolean unusedFlag2 = true;
+	static boolean showMenuCommand = true;
 	
 	// Indicates if the select button is shown or not
 	static boolean showSelect = true;
@@ -506,12 +504,6 @@ public class AstralEffects extends MIDlet implements Runnable {
 
 		int height = AstralCanvas.getCanvasHeight();
 
-		int h = smallFont.getHeight();
-
-		h = smallFont.getHeight();
-
-		h = largeFont.getHeight();
-
 		if (landscape) {
 			// In landscape, both command images are centred on a column at 73 percent of the width
 			// plus four small-font heights. Select is placed below the header and eight text rows.
@@ -630,31 +622,30 @@ public class AstralEffects extends MIDlet implements Runnable {
 			}
 		}
 		graphics.setFont(smallFont);
-		int lookValue = fontHeight;
-		int lookForEffect = firstVisible;
+		int rowY = fontHeight;
+		int effectIndex = firstVisible;
 		// Only the visible window is drawn, starting at firstVisible. Each row is one small-font
 		// height below the header.
 		for (int cnt = 0; cnt < visibleCount; cnt++) {
-			String value = (String) effectNames.elementAt(lookForEffect);
-			if (lookForEffect == selectedEffect) {
+			String value = (String) effectNames.elementAt(effectIndex);
+			if (effectIndex == selectedEffect) {
 				graphics.setColor(0x777777);
-				graphics.fillRect(0, lookValue, graphics.getClipWidth(),
+				graphics.fillRect(0, rowY, graphics.getClipWidth(),
 						smallFont.getHeight());
 			}
 
-			// 46 is '.'. Only the text after the last dot is shown. With no dot, the whole name is
-			// shown.
-			int i = value.lastIndexOf(46);
+			// Only the text after the last dot is shown. With no dot, the whole name is shown.
+			int i = value.lastIndexOf('.');
 			if (i == -1) {
 				i = 0;
 			} else {
 				i += 1;
 			}
 			graphics.setColor(0x111155);
-			graphics.drawSubstring(value, i, value.length() - i, 2, lookValue,
+			graphics.drawSubstring(value, i, value.length() - i, 2, rowY,
 					Graphics.LEFT | Graphics.TOP);
-			lookForEffect++;
-			lookValue += smallFont.getHeight();
+			effectIndex++;
+			rowY += smallFont.getHeight();
 			graphics.setFont(smallFont);
 
 		}
@@ -700,59 +691,59 @@ public class AstralEffects extends MIDlet implements Runnable {
 	
 		// Rows start just above the bottom edge and are stacked upward by one large-font height
 		// each. Index 0 is therefore the lowest row.
-		int lookValue = (97 * height) / 100 - 2 * largeFont.getHeight();
+		int rowY = (97 * height) / 100 - 2 * largeFont.getHeight();
 
-		int lookForOption = 0;
+		int optionIndex = 0;
 
 		graphics.setFont(largeFont);
 		graphics.setColor(0xFFFFFF);
-		graphics.fillRect(0, lookValue, width, height);
+		graphics.fillRect(0, rowY, width, height);
 
 		// This always draws exactly five entries, so options2.txt must provide at least five
 		// names.
 		for (int cnt = 0; cnt < 5; cnt++) {
-			String value = (String) optionNames.elementAt(lookForOption);
+			String value = (String) optionNames.elementAt(optionIndex);
 			
-			if (lookForOption == selectedOption) {
+			if (optionIndex == selectedOption) {
 
 				graphics.setColor(0xFFFFFF);
-				graphics.fillRect(0, lookValue - 3, width, largeFont
+				graphics.fillRect(0, rowY - 3, width, largeFont
 						.getHeight());
 				
 				graphics.setColor(0x429DD7);
-				graphics.fillRect(3, lookValue, width - 6, largeFont
+				graphics.fillRect(3, rowY, width - 6, largeFont
 						.getHeight());
 			} else {
 				
 				graphics.setColor(0xFFFFFF);
-				graphics.fillRect(0, lookValue - 3, width, largeFont
+				graphics.fillRect(0, rowY - 3, width, largeFont
 						.getHeight());
 				
 				graphics.setColor(0xFFFFFF);
-				graphics.fillRect(0, lookValue, width, largeFont.getHeight());
+				graphics.fillRect(0, rowY, width, largeFont.getHeight());
 			}
 
 			
 			graphics.setColor(0x111155);
 
-			graphics.drawSubstring(value, 0, value.length(), 5, lookValue,
+			graphics.drawSubstring(value, 0, value.length(), 5, rowY,
 					Graphics.LEFT | Graphics.TOP);
 
-			lookForOption++;
-			lookValue -= largeFont.getHeight();
+			optionIndex++;
+			rowY -= largeFont.getHeight();
 			graphics.setFont(largeFont);
 
 		}
 		graphics.setColor(0x696969);
 
 		// This steps back one row so the frame lines begin at the top edge of the highest option.
-		lookValue = lookValue + largeFont.getHeight();
+		rowY = rowY + largeFont.getHeight();
 
-		graphics.drawLine(3, lookValue, width - 3, lookValue);
+		graphics.drawLine(3, rowY, width - 3, rowY);
 
-		graphics.drawLine(3, lookValue, 3, height);
+		graphics.drawLine(3, rowY, 3, height);
 	
-		graphics.drawLine(width - 3, lookValue, width - 3, height);
+		graphics.drawLine(width - 3, rowY, width - 3, height);
 
 		paintHeader(graphics);
 
@@ -1152,7 +1143,7 @@ public class AstralEffects extends MIDlet implements Runnable {
 	/**
 	 * Paints the Menu command box.
 	 */
-	protected static void paintCommands2(Graphics graphics, int width, int height) {
+	protected static void paintMenuCommand(Graphics graphics, int width, int height) {
 
 		graphics.setColor(255, 255, 255);
 		graphics.fillRect(width * 27 / 40, height * 9 / 10, width, height);
@@ -1287,10 +1278,10 @@ public class AstralEffects extends MIDlet implements Runnable {
 	 * 
 	 * @param keyCode
 	 *            int - unique key code
-	 * @param effect
+	 * @param navigation
 	 *            int - navigation direction
 	 */
-	public static void manageKeyInteraction(int keyCode, int effect) {
+	public static void manageKeyInteraction(int keyCode, int navigation) {
 
 		// Protocol for keyHandled: a navigation handler clears it for keys it does not consume. A
 		// key that was consumed triggers a repaint and returns before the command switch.
@@ -1300,10 +1291,10 @@ public class AstralEffects extends MIDlet implements Runnable {
 			keyHandled = true;
 			// menu commands
 			if (!showOptions) {
-				menuNavigation(effect);
+				menuNavigation(navigation);
 	
 			} else {
-				optionNavigation(effect);
+				optionNavigation(navigation);
 		
 			}
 			if (keyHandled) {

@@ -35,8 +35,8 @@ public abstract class Visual {
 	 * Draws the Menu command box last in each frame, unless the # key has hidden it.
 	 */
 	protected void paintCommands(Graphics g) {
-		if (AstralEffects.unusedFlag2) {
-			AstralEffects.paintCommands2(g, s_screenWidth, s_screenHeight);
+		if (AstralEffects.showMenuCommand) {
+			AstralEffects.paintMenuCommand(g, s_screenWidth, s_screenHeight);
 		}
 	}
 
