@@ -18,13 +18,13 @@ public class BrainCharger extends Visual {
     private Random random;
     private boolean clearBackground = true;
     
-    private long scalexx=0;
+    private long scaleDivisor=0;
 	private DirectGraphics dg;
 	
 	private int freqA, freqB, pointCount, pieces, pieceLength, rgbInt;
 	private int patternNumber=-1;
 	
-	private int[] patternXx,patternYy,patternPieceXx,patternPieceYy,redP;
+	private int[] patternXx,patternYy,patternPieceXx,patternPieceYy,rgb;
 	private int polyColorCounter=0;
 	
 	private int twistInt,zoomStep=2;
@@ -34,10 +34,10 @@ public class BrainCharger extends Visual {
 	public void init(String name) {
 		// All three width branches set a delay. Only screens narrower than 160 get a non-zero
 		// delay.
-		if ((int)s_screenWidth>=200) {
+		if (s_screenWidth>=200) {
 		AstralEffects.setloopDelay(0);
 		}
-		else if ((int)s_screenWidth<200 && (int)s_screenWidth>=160) {
+		else if (s_screenWidth<200 && s_screenWidth>=160) {
 		AstralEffects.setloopDelay(0);
 		}
 		else {
@@ -50,7 +50,7 @@ public class BrainCharger extends Visual {
 		centerX=s_screenWidth/2;
 		centerY=s_screenHeight/2;
 		ColorIncr=60;
-                m_img = Image.createImage((int)s_screenWidth,(int)s_screenHeight);
+                m_img = Image.createImage(s_screenWidth,s_screenHeight);
                 graphics = m_img.getGraphics();
 		random=new Random(System.currentTimeMillis());
 		int r0=RandomLibrary.Intervall(random, 0, 255);
@@ -88,10 +88,10 @@ public class BrainCharger extends Visual {
 		if (RandomLibrary.Intervall(random, 0, 6000)<320) {randomize();}
 		if (RandomLibrary.Intervall(random, 0, 6000)<80) {randomizeWhite();}
 	        
-			redP=colorCreater.createColor();
-                        graphics.setColor(redP[0],redP[1],redP[2]);
+			rgb=colorCreater.createColor();
+                        graphics.setColor(rgb[0],rgb[1],rgb[2]);
 			
-			scalexx=10000000L*scale;
+			scaleDivisor=10000000L*scale;
 			for	(angle=0;angle<limit;angle+=vert)
 			{
 				cosa=TrigLookupTable.getCosinus(angle);
@@ -107,8 +107,8 @@ public class BrainCharger extends Visual {
 					// once the figure has left the screen at the top left, start over with a new pattern
 					if(((x<0) && (y<0))) {zoom=0;
 					setPattern();}
-				x=(s_screenWidth/2)+((int)((((long)zoom)*((long)amplitude)*((long)cosa))/((long)scalexx)));
-				y=(s_screenHeight/2)+(((int)(((((long)zoom)*((long)amplitude)*((long)sina))/((long)scalexx)))));
+				x=(s_screenWidth/2)+(int)((long)zoom*amplitude*cosa/scaleDivisor);
+				y=(s_screenHeight/2)+(int)((long)zoom*amplitude*sina/scaleDivisor);
                                 
 				
 				// n can exceed the array length after a mid-loop pattern change.
@@ -140,8 +140,8 @@ public class BrainCharger extends Visual {
 	        }
 	        
 	        
-	        // -16777216 is 0xFF000000, an opaque alpha. For example, 255,128,0 gives 0xFFFF8000.
-	        rgbInt=-16777216+(redP[0]*65536)+(redP[1]*256)+redP[2];
+	        // An opaque colour: for example, 255,128,0 gives 0xFFFF8000.
+	        rgbInt=0xFF000000+(rgb[0]*65536)+(rgb[1]*256)+rgb[2];
 	        // The first two calls after setPattern draw nothing, because the counter is reset
 	        // there.
 	        if(polyColorCounter>1) {

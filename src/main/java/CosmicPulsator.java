@@ -27,13 +27,13 @@ public class CosmicPulsator extends Visual {
 	
 	public void init(String name) {
 		// The loop delay depends on the screen width. Narrower screens get a longer delay.
-		if(((int)s_screenWidth)<160){
+		if(s_screenWidth<160){
 			AstralEffects.setloopDelay(70);}
-		 else if(((int)s_screenWidth)<220&&
-				 ((int)s_screenWidth)>=160){
+		 else if(s_screenWidth<220&&
+				 s_screenWidth>=160){
 				AstralEffects.setloopDelay(60);}
 		 else {AstralEffects.setloopDelay(42);}
-		image=Image.createImage(((int)s_screenWidth),((int)s_screenHeight));
+		image=Image.createImage(s_screenWidth,s_screenHeight);
 		graphics=image.getGraphics();
 		random=new Random(System.currentTimeMillis());
 		offsetStep=1;
@@ -43,8 +43,8 @@ public class CosmicPulsator extends Visual {
 		harmonicRadius=64;
 		colorStep=1;
 		strokeWidth=1;
-		centerX=((int)s_screenWidth/2);
-		centerY=((int)s_screenHeight/2);
+		centerX=s_screenWidth/2;
+		centerY=s_screenHeight/2;
 		// Each channel maximum is 30 plus a random value, so no channel's ceiling is near black.
 		int r0=30+RandomLibrary.Intervall(random,0,225);
 		int g0=30+RandomLibrary.Intervall(random,0,225);
@@ -57,12 +57,12 @@ public class CosmicPulsator extends Visual {
     sineTable=new int[1025];
     setMax();
     // The radius pulses by up to one twenty-fourth of the screen width either way.
-    maxOffset=((int)s_screenWidth/24);
+    maxOffset=s_screenWidth/24;
     for(tableIndex=0;tableIndex<sineTable.length;tableIndex++){
-      sineTable[tableIndex]=TrigLookupTable.getSinus(((int)tableIndex*(180)/512));}
-    radius=(int)(s_screenWidth/2);
+      sineTable[tableIndex]=TrigLookupTable.getSinus(tableIndex*180/512);}
+    radius=s_screenWidth/2;
     radiusY=radius;
-    harmonicRadius=(int)(s_screenWidth/3);
+    harmonicRadius=s_screenWidth/3;
     angleIncrement=1;
     strokeWidth=0;
     changeShape();
@@ -357,17 +357,17 @@ break;
     				    // int results are taken after scaling down. angle*harmonic can far exceed
     				    // 360. sine and cosine wrap it through the table index.
     				    pointX=centerX+
-    				    		(int)((((long)(radius+offset))*((long)(cosine(angle)))
-    				    		+((long)harmonicRadius*(long)(cosine(angle*(harmonic)))))/100000);
+    				    		(int)(((long)(radius+offset)*cosine(angle)
+    				    		+(long)harmonicRadius*cosine(angle*harmonic))/100000);
     				    if(shape==1||shape==8||shape==12||shape==14||shape==18||shape==19) {
     				    	pointY=centerY+
-    				    		(int)((((long)(radius+offset))*((long)(sine(angle)))
-    				    		+((long)harmonicRadius*(long)(sine(angle*(harmonic)))))/100000);
+    				    		(int)(((long)(radius+offset)*sine(angle)
+    				    		+(long)harmonicRadius*sine(angle*harmonic))/100000);
     				    }
     				    else {
     				    pointY=centerY+(int)
-    				    		((((long)(radiusY+offset))*((long)(sine(angle)))
-    				    		+((long)harmonicRadius*(long)(sine(angle*(harmonic)))))/100000);
+    				    		(((long)(radiusY+offset)*sine(angle)
+    				    		+(long)harmonicRadius*sine(angle*harmonic))/100000);
     				    }    				    	
     	        			// The colour advances once per point, so the hue shifts along the
     	        			// outline within a single frame.

@@ -92,7 +92,7 @@ public class PolarLotus extends Visual
 	  } 	  
 	  else
 	  {
-	  System.out.println((new StringBuffer()).append("s_screenWidth ").append(s_screenWidth).toString());
+	  System.out.println("s_screenWidth " + s_screenWidth);
 	  colorChangeFrameA = 10;
 	  colorChangeFrameB = 24 * s_screenWidth/240;
 	  colorChangeFrameC = 37 * s_screenWidth/240;
@@ -101,7 +101,7 @@ public class PolarLotus extends Visual
 	  colorChangeFrameN = 19 * s_screenWidth/240;
 	  colorChangeFrameO = 29 * s_screenWidth/240;
 	  colorChangeFrameP = 39 * s_screenWidth/240;
-	  System.out.println("colorChange42 " + colorChangeFrameP);
+	  System.out.println("colorChangeFrameP " + colorChangeFrameP);
 	  }
 	  sampleCount = baseScale/sampleStep;
 	  pointXs = new int[sampleCount];
