@@ -48,15 +48,12 @@ public class AstralSpiral extends Visual {
 	/**
 	 * set up all necessary values
 	 */
-	public void init(String gcName) {	
+	public void init(String initString) {	
 	     // Narrow screens get a 60 ms loop delay and others 50 ms.
 	     if (s_screenWidth < 140)
 	    	 AstralEffects.setloopDelay(60);
-	     else {
-	    	 if (s_screenWidth < 180)
-	    		 s_screenWidth = s_screenWidth;
+	     else
 	    	 AstralEffects.setloopDelay(50);
-	     }
     	 
 		buffer = Image.createImage(s_screenWidth, s_screenHeight);
 		bufferGraphics = buffer.getGraphics();
@@ -90,7 +87,7 @@ public class AstralSpiral extends Visual {
 		colorCreaterB = new ColorCreaterSmooth(this, startRed/2, startGreen/2, startBlue/2, startRed, startGreen, startBlue, colorStep, 1);
 
 		// The offsets must exist before the rotation step reads xOffsets and yOffsets.
-		countArrayindices();
+		calculateSpiralOffsets();
 		
 		calculateRotatedAstralSpiralPoints();
 		
@@ -260,16 +257,15 @@ public class AstralSpiral extends Visual {
 			
 			//hard-coded rotation matrix
 			for (int i = 0; i < pointsPerRing; i ++) {
-				// The table values appear to be scaled by 100000, so the product is divided back
-				// down. long is used to keep the multiplication from overflowing.
+				// The table values are scaled by 100000, so the product is divided back down. long
+				// keeps the multiplication from overflowing.
 				long xa = ((long)TrigLookupTable.getCosinus(ringAngle) * xOffsets[i]);
 				xa -= (long)(yOffsets[i]) * TrigLookupTable.getSinus(ringAngle);
 				long ya =((long)TrigLookupTable.getSinus(ringAngle) * xOffsets[i]) ;
 			    ya +=(long) TrigLookupTable.getCosinus(ringAngle) *yOffsets[i] ;
 			    		
 			    	pointsX[k][i] =  centerX + (int)(xa /100000L);
-			    	int ya2 =  (int)ya/100000;
-			    	pointsY[k][i] = centerY + ya2;
+			    	pointsY[k][i] = centerY + (int)ya/100000;
 			}
 		}
 		
@@ -301,7 +297,7 @@ public class AstralSpiral extends Visual {
 	    }	  
 	}
 
-	public void randomize2() {
+	public void randomize() {
 		colorCreaterA.reset(105 + RandomLibrary.Intervall(random, 0, 150),
 				105 + RandomLibrary.Intervall(random, 0, 150), 
 				105 + RandomLibrary.Intervall(random, 0, 150));
@@ -311,9 +307,9 @@ public class AstralSpiral extends Visual {
 				105 + RandomLibrary.Intervall(random, 0, 150));
 	}
 
-	 public  void countArrayindices() {	
+	 public  void calculateSpiralOffsets() {	
 		 angle=0;
-		 int spiralAngleStep=0;
+		 int distance=0;
 		 radius=0;
 		 int i;
 		 xOffsets = new int [pointsPerRing]; // polycoordinate arrays
@@ -322,7 +318,7 @@ public class AstralSpiral extends Visual {
 		 for (i=0; i<pointsPerRing; i++) {
 			 // The radius grows linearly: point i has maxRadius*57*i/1e6. For i = 239 and
 			 // maxRadius = 6200 that is 6200*13623/1e6 = 84.
-			 radius =  (int)((long)maxRadius*spiralAngleStep/ 1000000L);
+			 radius =  (int)((long)maxRadius*distance/ 1000000L);
 			 xOffsets [i] = radius*TrigLookupTable.getCosinus(angle)/100000;
 			 yOffsets[i] = radius*TrigLookupTable.getSinus(angle)/100000; 
 			 radii[i] = radius;
@@ -330,7 +326,7 @@ public class AstralSpiral extends Visual {
 			 // outer turns.
 			 angleDelta = angleStep - angleStep*radius/ s_screenWidth; 
 			 angle = angle + angleDelta ;
-			 spiralAngleStep += 57;
+			 distance += 57;
 		 }
 	 }
      
@@ -379,7 +375,7 @@ public class AstralSpiral extends Visual {
 				Graphics.HCENTER | Graphics.VCENTER);
 					int handle = RandomLibrary.Intervall (random, 0, 8000);
 					if (handle < 2500) {
-						randomize2();
+						randomize();
 					}
 			}
 		}

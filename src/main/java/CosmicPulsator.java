@@ -72,7 +72,7 @@ public class CosmicPulsator extends Visual {
 	{			
 	}
 	
-	public void randomize2() {
+	public void randomize() {
 		
 		    colorCreater.reset(30+RandomLibrary.Intervall(random,0,225),
 		    		30+RandomLibrary.Intervall(random,0,225),

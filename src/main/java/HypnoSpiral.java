@@ -75,7 +75,7 @@ public class HypnoSpiral extends Visual {
     int startBlue = 100 + RandomLibrary.Intervall(this.random, 0, 155);
 
     // This must run before the color creator is built, since it sets ColorIncr. It must also run
-    // before countArrayindices, which needs pointCount and spiralSpacing.
+    // before calculateSpiralOffsets, which needs pointCount and spiralSpacing.
     this.setValues();
     
     this.colorCreator = new ColorCreaterSmooth(this,
@@ -90,7 +90,7 @@ public class HypnoSpiral extends Visual {
 
     this.forward = true;
 
-    this.countArrayindices();
+    this.calculateSpiralOffsets();
     this.calculateRotatedHypnoSpiralPoints();
   
     // palette
@@ -107,7 +107,7 @@ public class HypnoSpiral extends Visual {
 
   /**
    * Builds frameCount rotated copies of the base spiral. With 12 frames, frame i is turned by i *
-   * 30. It needs xOffsets and yOffsets from countArrayindices.
+   * 30. It needs xOffsets and yOffsets from calculateSpiralOffsets.
    */
   public void calculateRotatedHypnoSpiralPoints() {
     this.spiralX = (new int[this.frameCount][this.pointCount]);
@@ -160,7 +160,7 @@ public class HypnoSpiral extends Visual {
     this.ColorIncr = 40;
   }
 
-  public void randomize2() {
+  public void randomize() {
     this.colorCreator.reset(105 + RandomLibrary.Intervall(this.random, 0, 150),
         105 + RandomLibrary.Intervall(this.random, 0, 150),
         105 + RandomLibrary.Intervall(this.random, 0, 150));
@@ -170,7 +170,7 @@ public class HypnoSpiral extends Visual {
    * Places pointCount points along the spiral. The radius grows by the same amount per point,
    * while the angle grows by a shrinking step.
    */
-  public void countArrayindices() {
+  public void calculateSpiralOffsets() {
     this.angleAccum = 0;
     int distance = 0;
     this.currentRadius = 0;
@@ -244,7 +244,7 @@ public class HypnoSpiral extends Visual {
       }
 
       if (RandomLibrary.Intervall(this.random, 0, 4000) < 10 && this.cycleColors) {
-        this.randomize2();
+        this.randomize();
       }
       
       // USE PRECALCULATED COLORS
@@ -295,7 +295,7 @@ public class HypnoSpiral extends Visual {
 
   /**
    * Rebuilds both palettes and picks the start palette with odds of about 45 in 100. Half the time
-   * it cycles colors through randomize2; otherwise it uses increment 17.
+   * it cycles colors through randomize; otherwise it uses increment 17.
    */
   protected void selectColors() {
     // select random colors

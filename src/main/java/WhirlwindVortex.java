@@ -30,7 +30,7 @@ public class WhirlwindVortex extends Visual
 	private Image buffer;
 	private Graphics bufferGraphics;
 	private int[] farbe;
-	private boolean hashAllready;
+	private boolean alternatePalette;
 	private int[][] gradientPalette;
 	private int colorIndex = 0;
 	private int max = 256;
@@ -47,7 +47,7 @@ public class WhirlwindVortex extends Visual
 	}
 	
 	@Override
-	public void init(String d_imagesPath)
+	public void init(String initString)
 	{
 		// Screens narrower than 140 pixels get a longer loop delay, 60 instead of 50.
 		if (s_screenWidth < 140)
@@ -68,7 +68,7 @@ public class WhirlwindVortex extends Visual
 		int startGreen1 = (100 + RandomLibrary.Intervall(random, 0, 155));
 		int startBlue1 = (100 + RandomLibrary.Intervall(random, 0, 155));
 
-		// Must run before the polyXs allocation and countArrayindices, because both size their
+		// Must run before the polyXs allocation and calculateSpiralOffsets, because both size their
 		// arrays from segments and pointsPerArm.
 		setValues();
 
@@ -85,12 +85,12 @@ public class WhirlwindVortex extends Visual
 
 		// Fills spiralX and spiralY, which calculateRotatedWhirlwindVortexPoints reads, so the
 		// order of these two calls is fixed.
-		countArrayindices();
+		calculateSpiralOffsets();
 		calculateRotatedWhirlwindVortexPoints();
 		
 		// Because this is set before fillPalette, chooseStartColors keeps the current colorSet
 		// instead of drawing a new one.
-		hashAllready = true;
+		alternatePalette = true;
 		// Besides building the table, this resets colorStep2 to 1 and colorWrap to 255.
 		buildGradientPalette();
 		rgbCodes = new int[max][3];
@@ -100,7 +100,7 @@ public class WhirlwindVortex extends Visual
 
 	protected void chooseStartColors()
 	{
-		if (!hashAllready)
+		if (!alternatePalette)
 		{
 			// Any value the switch does not list falls to default and keeps the previous start
 			// colors.
@@ -327,16 +327,16 @@ public class WhirlwindVortex extends Visual
 		for (int i = 0; i < segments; i++)
 		{
 			// Arm i is rotated by i * 57 table units, since 460 / 8 is 57 in integer division.
-			int dummy = (i * (460 / segments));
+			int armAngle = (i * (460 / segments));
 
 			for (int j2 = 0; j2 < pointsPerArm; j2++)
 			{
 				// The long products keep the 100000-scaled table values from overflowing int
 				// before the division.
-				temp1 = (long) TrigLookupTable.getCosinus(dummy) * spiralX[j2];
-				temp2 = (long) spiralY[j2] * TrigLookupTable.getSinus(dummy);
-				temp3 = (long) TrigLookupTable.getSinus(dummy) * spiralX[j2];
-				temp4 = (long) TrigLookupTable.getCosinus(dummy) * spiralY[j2];
+				temp1 = (long) TrigLookupTable.getCosinus(armAngle) * spiralX[j2];
+				temp2 = (long) spiralY[j2] * TrigLookupTable.getSinus(armAngle);
+				temp3 = (long) TrigLookupTable.getSinus(armAngle) * spiralX[j2];
+				temp4 = (long) TrigLookupTable.getCosinus(armAngle) * spiralY[j2];
 				pointX[i][j2] = centerX + (int) ((temp1 - temp2) / 100000);
 				pointY[i][j2] = centerY + (int) ((temp3 + temp4) / 100000);
 			}
@@ -372,13 +372,13 @@ public class WhirlwindVortex extends Visual
 		}
 	}
 
-	public void randomize2()
+	public void randomize()
 	{
 		colorCreatorA.reset(105 + RandomLibrary.Intervall(random, 0, 150), 105 + RandomLibrary.Intervall(random, 0, 150), 105 + RandomLibrary.Intervall(random, 0, 150));
 		colorCreatorB.reset(105 + RandomLibrary.Intervall(random, 0, 150), 105 + RandomLibrary.Intervall(random, 0, 150), 105 + RandomLibrary.Intervall(random, 0, 150));
 	}
 
-	public void countArrayindices()
+	public void calculateSpiralOffsets()
 	{
 		angleAccum = 0;
 
@@ -455,7 +455,7 @@ public class WhirlwindVortex extends Visual
 				{
 					bufferGraphics.drawImage(AstralEffects.spiralImage, f + AstralEffects.tileWidth / 2, g + AstralEffects.tileHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					if (RandomLibrary.Intervall(random, 0, 8000) < 2500)
-						randomize2();
+						randomize();
 				}
 			}
 		}
@@ -470,7 +470,7 @@ public class WhirlwindVortex extends Visual
 				farbe = colorCreatorA.createColor();
 				colorCreatorB.createColor();
 
-				if (hashAllready)
+				if (alternatePalette)
 				{
 					bufferGraphics.setColor(gradientPalette[colorIndex][0], gradientPalette[colorIndex][1], gradientPalette[colorIndex][2]);
 					colorIndex += colorStep2;
@@ -491,7 +491,7 @@ public class WhirlwindVortex extends Visual
 					b = 100000;
 				b = (b % (segments - 1));
 
-				if (hashAllready)
+				if (alternatePalette)
 				{
 					bufferGraphics.setColor(gradientPalette[colorIndex][0], gradientPalette[colorIndex][1], gradientPalette[colorIndex][2]);
 					colorIndex += colorStep2;
