@@ -133,11 +133,9 @@ public class GeneSplicer extends Visual {
         
         drawLinesAndPoints(gfx);
 
-        changeRadie();
+        changeRadius();
         drawPolygons(gfx);
         incrementRotation();
-        // The return value is discarded.
-        System.currentTimeMillis();
         
         frame++;
         if (frame >= 256) frame -= 256;
@@ -148,7 +146,7 @@ public class GeneSplicer extends Visual {
     /**
      * Moves the current point relative to the screen centre.
      */
-    protected void CalculatePostionsnotThreeD() {
+    protected void offsetByCenter() {
     	curX = curX+centerX;
     	curY = curY+centerY;
 	}
@@ -190,7 +188,7 @@ public class GeneSplicer extends Visual {
             curX = (int) ((long)(TrigLookupTable.getCosinus(angle)) * radius/100000L);
             curY = (int) ((long)(TrigLookupTable.getSinus(angle)) * radius/100000L);
             
-            CalculatePostionsnotThreeD();
+            offsetByCenter();
             xPoints[p] = curX;
             yPoints[p] = curY;
             
@@ -201,7 +199,7 @@ public class GeneSplicer extends Visual {
 
 	
 	
-	protected void changeRadie() {
+	protected void changeRadius() {
 		// The radius counts up from negative to 0 in radiusStep steps; a negative radius puts
 		// every point on the opposite side of the centre.
 		if (radius < 0) {
@@ -237,7 +235,6 @@ public class GeneSplicer extends Visual {
 	}
 
 	protected void selectNewStarValues() {
-		System.currentTimeMillis();
         colorIncr = 1+RandomLibrary.Intervall(random, 0, 1000)/100;
         colorCreator.setIncr(colorIncr);
         // starType runs from 0 to 15, one for each case.

@@ -47,13 +47,13 @@ public class PulseDriver extends Visual {
 	private int anzahlPunkte;
 	private int radAnzahlPunkte;
 
-	private int[] xxx;
-	private int[] yyy;
+	private int[] xPoints;
+	private int[] yPoints;
 
 	private int pointX = 0;
 	private int pointY = 0;
-	private int xxxx = 0;
-	private int yyyy = 0;
+	private int prevX = 0;
+	private int prevY = 0;
 
 	private ColorCreaterSmooth coloureffect1;
 	private Image image;
@@ -98,8 +98,8 @@ public class PulseDriver extends Visual {
 		rotationstep = 0;
 
 		// StarEffect-spezifische Initialisierung
-		xxx = new int[20];
-		yyy = new int[20];
+		xPoints = new int[20];
+		yPoints = new int[20];
 
 		angle = 0;
 		
@@ -141,14 +141,12 @@ public class PulseDriver extends Visual {
 
 			// Zeichne Linien und ggf. Polygon
 			drawLinesAndPoints(g);
-			changeRadie();
+			changeRadius();
 
 			if (poligone) 
 				drawPolygons(g);
 			
 			incrementRotation();
-			
-			long time = System.currentTimeMillis();
 			
 			// Zyklisches Inkrement der Farbphase
 			colorPhase++;
@@ -158,7 +156,7 @@ public class PulseDriver extends Visual {
 			paintCommands(g);        
 	}
 
-	protected void CalculatePostionsnotThreeD() {
+	protected void offsetByCenter() {
 		pointX += centerX;
 		pointY += centerY;
 
@@ -191,7 +189,7 @@ public class PulseDriver extends Visual {
 		else if (colorindex < 0)
 			colorindex += 256;
 
-		g.drawLine(xxxx, yyyy, pointX, pointY);
+		g.drawLine(prevX, prevY, pointX, pointY);
 
 	}
 
@@ -206,7 +204,7 @@ public class PulseDriver extends Visual {
 			pointX = (int) ((long) TrigLookupTable.getCosinus(angle) * radius / 100000L);
 			pointY = (int) ((long) TrigLookupTable.getSinus(angle) * radius / 100000L);
 
-			CalculatePostionsnotThreeD();
+			offsetByCenter();
 
 			if (i > 0) {
 
@@ -214,11 +212,11 @@ public class PulseDriver extends Visual {
 
 			}
 
-			xxx[i] = pointX;
-			yyy[i] = pointY;
+			xPoints[i] = pointX;
+			yPoints[i] = pointY;
 
-			xxxx = pointX;
-			yyyy = pointY;
+			prevX = pointX;
+			prevY = pointY;
 
 		}
 
@@ -228,7 +226,7 @@ public class PulseDriver extends Visual {
 	 * verändert den radius konstant und setzt needsRedraw an den
 	 * Umkehrpunkten und wenn der radius nahe null ist
 	 */
-	protected void changeRadie() {
+	protected void changeRadius() {
 
 		/*
 		 * Ändern des Radius für Linien und Rotationen
@@ -275,15 +273,15 @@ public class PulseDriver extends Visual {
 			// Prüfe ob Polygon zu groß ist
 			boolean polyReasonable = true;
 			for (int i = 0; i <= denominator - 1; i++) {
-				if (xxx[i] - xxx[i + 1] > s_screenWidth / 4
-						|| xxx[i] - xxx[i + 1] < -s_screenWidth / 4
-						|| yyy[i] - yyy[i + 1] > s_screenWidth / 4
-						|| yyy[i] - yyy[i + 1] < -s_screenWidth / 4) {
+				if (xPoints[i] - xPoints[i + 1] > s_screenWidth / 4
+						|| xPoints[i] - xPoints[i + 1] < -s_screenWidth / 4
+						|| yPoints[i] - yPoints[i + 1] > s_screenWidth / 4
+						|| yPoints[i] - yPoints[i + 1] < -s_screenWidth / 4) {
 					polyReasonable = false;
 				}
 
-				if (polyReasonable) g.drawLine(xxx[i], yyy[i],
-						xxx[i + 1], yyy[i + 1]);
+				if (polyReasonable) g.drawLine(xPoints[i], yPoints[i],
+						xPoints[i + 1], yPoints[i + 1]);
 			}
 
 		}
@@ -302,9 +300,6 @@ public class PulseDriver extends Visual {
 	
 	protected void selectNewStarValues() {
 
-		
-		long time = System.currentTimeMillis();
-		
 		// Here we select a random 'magic number' and this number is used to
 		// generate a 'Star' shape, there are many numerator and denominator
 		// combinations but we stick to just a handful which appeal to our
@@ -437,8 +432,8 @@ public class PulseDriver extends Visual {
 		rnd = null;
 
 		colorarray = null;
-		xxx = null;
-		yyy = null;
+		xPoints = null;
+		yPoints = null;
 
 		coloureffect1.garbageCollect();
 		coloureffect1 = null;

@@ -42,12 +42,12 @@ public class StarHypnotizer extends Visual {
 	private int anzahlPunkte;
 	private int radAnzahlPunkte;
 	private long time;
-	private int[] xxx;
-	private int[] yyy;
+	private int[] xPoints;
+	private int[] yPoints;
 	private int pointX = 0;
 	private int pointY = 0;
-	private int xxxx = 0;
-	private int yyyy = 0;
+	private int prevX = 0;
+	private int prevY = 0;
 
 	private int factorR, factorG, factorB, deltaR,
 			deltaG, deltaB;
@@ -118,8 +118,8 @@ public class StarHypnotizer extends Visual {
 		rotationstep = 0;
 
 		// StarEffect-spezifische Initialisierung
-		xxx = new int[20];
-		yyy = new int[20];
+		xPoints = new int[20];
+		yPoints = new int[20];
 
 		angle = 0;
 
@@ -191,11 +191,9 @@ public class StarHypnotizer extends Visual {
 		// Zeichne Linien und ggf. Punkte
 		drawLinesAndPoints(g);
 
-		changeRadie();
+		changeRadius();
 
 		incrementRotation();
-
-		System.currentTimeMillis();
 
 		// Zyklisches Inkrement der Farbphase
 		colorPhase++;
@@ -207,7 +205,7 @@ public class StarHypnotizer extends Visual {
 	
 	}
 
-	protected void CalculatePostionsnotThreeD() {
+	protected void offsetByCenter() {
 		pointX += centerX;
 		pointY += centerY;
 	}
@@ -281,7 +279,7 @@ public class StarHypnotizer extends Visual {
 		else if (colorindex < 0)
 			colorindex += 256;
 
-		g.drawLine(xxxx, yyyy, pointX, pointY);
+		g.drawLine(prevX, prevY, pointX, pointY);
 
 	}
 
@@ -298,7 +296,7 @@ public class StarHypnotizer extends Visual {
 			pointX = (int) (((long) TrigLookupTable.getCosinus(angle) * (long) radius) / 100000L);
 			pointY = (int) (((long) TrigLookupTable.getSinus(angle) * (long) radius) / 100000L);
 
-			CalculatePostionsnotThreeD();
+			offsetByCenter();
 
 			if (points)
 				drawPoints(g, 20, tempr);
@@ -308,16 +306,16 @@ public class StarHypnotizer extends Visual {
 
 			}
 
-			xxx[i] = pointX;
-			yyy[i] = pointY;
+			xPoints[i] = pointX;
+			yPoints[i] = pointY;
 
-			xxxx = pointX;
-			yyyy = pointY;
+			prevX = pointX;
+			prevY = pointY;
 		}
 
 	}
 
-	protected void changeRadie() {
+	protected void changeRadius() {
 
 		/*
 		 * Ändern des Radius für Linien und Rotationen
@@ -356,13 +354,13 @@ public class StarHypnotizer extends Visual {
 				colorindex += 256;
 
 			// Eckpunkte in umgekehrter Reihenfolge
-			int[] xxx2 = new int[denominator];
+			int[] reversedX = new int[denominator];
 			for (int i = 0; i < denominator; i++) {
-				xxx2[i] = xxx[denominator - 1 - i];
+				reversedX[i] = xPoints[denominator - 1 - i];
 			}
-			int[] yyy2 = new int[denominator];
+			int[] reversedY = new int[denominator];
 			for (int i = 0; i < denominator; i++) {
-				yyy2[i] = yyy[denominator - 1 - i];
+				reversedY[i] = yPoints[denominator - 1 - i];
 			}
 
 			colorarray = coloureffect1.createColor();
@@ -379,7 +377,7 @@ public class StarHypnotizer extends Visual {
 						+ (palette[255 - colorindex][2] << 8);
 			}
 
-			dg.fillPolygon(xxx2, 0, yyy2, 0, xxx2.length, argb);
+			dg.fillPolygon(reversedX, 0, reversedY, 0, reversedX.length, argb);
 		}
 
 	}
@@ -431,8 +429,8 @@ public class StarHypnotizer extends Visual {
 		image = null;
 		rnd = null;
 
-		xxx = null;
-		yyy = null;
+		xPoints = null;
+		yPoints = null;
 		palette = null;
 		coloureffect1.garbageCollect();
 		coloureffect1 = null;
