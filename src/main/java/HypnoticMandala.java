@@ -291,9 +291,9 @@ public class HypnoticMandala extends Visual {
       i++;
     }
 
-    // -16777216 sets the alpha byte to 0xFF, so the color is opaque. The color comes from palette
-    // entry colorG, so colorG must stay within 0..255.
-    this.fillColor = -16777216 + (this.palette[this.colorG][0] << 16) + (this.palette[this.colorG][1] << 8) + this.palette[this.colorG][2];
+    // The alpha byte 0xFF makes the color opaque. The color comes from palette entry colorG, so
+    // colorG must stay within 0..255.
+    this.fillColor = 0xFF000000 + (this.palette[this.colorG][0] << 16) + (this.palette[this.colorG][1] << 8) + this.palette[this.colorG][2];
     this.directGraphics.fillPolygon(this.polyX, 0, this.polyY, 0, this.polyX.length, this.fillColor);
     this.chooseColorsAndPulse();
 

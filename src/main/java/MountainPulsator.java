@@ -129,7 +129,7 @@ public class MountainPulsator extends Visual{
 		sizeFactor = 10;
 		scale = pulseScale = 42 * s_screenWidth/ (15 * frequencyScale);
 		perspectiveDivisor = 1000 * scale * sizeFactor;
-		atMAx();
+		atMax();
 		randomizeFrequencies();
 		randomize();
 	       		
@@ -204,7 +204,7 @@ public class MountainPulsator extends Visual{
 			else
 			{
 				growing = true;
-				atMAx();
+				atMax();
 			}
 			
 			
@@ -215,7 +215,7 @@ public class MountainPulsator extends Visual{
 		paint(); // Call method to paint the effect
 	}
 
-	protected void atMAx()
+	protected void atMax()
 	{
 		amplitudeLimit = 130;
 		randomize();

@@ -52,14 +52,13 @@ public class PolygonGraphics {
 		// vertices remain.
 		while (x_array.length > 2) {
 			//1. find left most vertex (LMV) :
-			int[] temp = x_array;
-			int smallest = temp[0];
+			int smallest = x_array[0];
 			int indexLMV = 0;
-			for (int i = 1; i < temp.length; i++) {
+			for (int i = 1; i < x_array.length; i++) {
 				// The comparison is strict, so on a tie the lowest index stays the leftmost
 				// vertex.
-				if (temp[i] < smallest) {
-					smallest = temp[i];
+				if (x_array[i] < smallest) {
+					smallest = x_array[i];
 					indexLMV=i;
 				}
 			}
@@ -99,15 +98,12 @@ public class PolygonGraphics {
 				//remove LMV
 				int[] newx = new int[x_array.length-1];
 				int[] newy = new int[y_array.length-1];
-				int[] oldx= x_array, oldy=y_array;
-				
-				
 				//allow only indices != indexLMV into the new corners :
 				int newindex=0;
 				for (int i = 0; i < x_array.length; i++) {
 					if (i != indexLMV) {
-						newx[newindex]=oldx[i];
-						newy[newindex]=oldy[i];
+						newx[newindex]=x_array[i];
+						newy[newindex]=y_array[i];
 						newindex++;
 					}
 				}
@@ -134,14 +130,10 @@ public class PolygonGraphics {
 				}
 				
 				//now push the two polys onto the stack, where each of them gets handles individually :
-				int[][][] stackSet = new int[2][][];
-				stackSet[0]=xpointsSet1;
-				stackSet[1]=xpointsSet2;
-				//push to stack :
-				polys.push(stackSet[1][1]);	//y_array
-				polys.push(stackSet[1][0]);	//x_array
-				polys.push(stackSet[0][1]);	//y_array
-				polys.push(stackSet[0][0]);	//x_array
+				polys.push(xpointsSet2[1]);	//y_array
+				polys.push(xpointsSet2[0]);	//x_array
+				polys.push(xpointsSet1[1]);	//y_array
+				polys.push(xpointsSet1[0]);	//x_array
 
 				// The rest of the work continues in fillPolygon, which pops these arrays.
 				return; //now go on, handling the 2 arrays newly added to the stack.
