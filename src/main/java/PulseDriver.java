@@ -176,7 +176,7 @@ public class PulseDriver extends Visual {
 
 		radAnzahlPunkte = anzahlPunkte / 2;
 		g.fillArc(pointX - radAnzahlPunkte, pointY - radAnzahlPunkte, 2
-				* anzahlPunkte, 2 * anzahlPunkte, 0, 360);
+				* radAnzahlPunkte, 2 * radAnzahlPunkte, 0, 360);
 
 	}
 
